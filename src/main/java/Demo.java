@@ -26,7 +26,7 @@ public class Demo {
         
         Timestamp initialTimeStamp = null;
         long initialTimeStampInMiliSecs = 0;
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS"); //equals DateTime format from surf	
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"); //equals DateTime format from surf	
         Date parsedDate;
         try {
             // Reference time. Each row's position is counted from this instant. If parsing fails,
@@ -56,7 +56,7 @@ public class Demo {
                 int app_id = rs.getInt("App_ID");
                 String app_label = rs.getString("App_Label");
                 int position = rs.getInt("Position");
-                int timeS = rs.getInt("Timestamp");
+                long timeS = rs.getLong("Timestamp");
                 float delta_p = rs.getFloat("Delta_P");
                 float delta_q = rs.getFloat("Delta_Q");
                 int type = rs.getInt("Type");
@@ -74,9 +74,9 @@ public class Demo {
                 // The integer column value is taken as milliseconds since the epoch.
                 Timestamp stamp = new Timestamp(timeS); //Transforma o valor do timestamp para milisegundos
                 DateTime date = new DateTime(stamp.getTime());
-                // This keeps the first 21 characters of the Joda text: date, time and one fraction
-                // digit. The T becomes a space, and the zone offset is dropped.
-                String timestamp = date.toString().substring(0, 21).replace("T", " "); //cortar o numero de caracteres do timestamp
+                // This keeps the first 23 characters of the Joda text: date, time and three fraction
+                // digits. The T becomes a space, and the zone offset is dropped.
+                String timestamp = date.toString().substring(0, 23).replace("T", " "); //cortar o numero de caracteres do timestamp
                 try {
                     parsedDate = dateFormat.parse(timestamp);
                     // If parsing fails, TimeStampInMiliSecs keeps the previous row's value,
