@@ -100,7 +100,7 @@ public class Demo {
                 app_label = app_label.replace(",", ""); //Remove as ',' do app_label
 
                 String labelName = "{\"SURF_ID\":" + id + ",\"App_ID\":" + app_id + ",\"App_Label\":\"" + app_label + "\",\"Position\":"
-                        + newPosition + ",\"Timestamp\":" + timestamp + ",\"Delta_P\": " + delta_p + ",\"Delta_Q\":" + delta_q + ",\"Type\":" + type + "}"; //Guarda os valores no label_name
+                        + newPosition + ",\"Timestamp\":\"" + timestamp + "\",\"Delta_P\": " + delta_p + ",\"Delta_Q\":" + delta_q + ",\"Type\":" + type + "}"; //Guarda os valores no label_name
                 u.addLabel(newPosition, labelName); //Adiciona o label
             }
 
@@ -109,8 +109,8 @@ public class Demo {
             c.close();
         } catch (Exception e) {
             System.err.println(e.getClass().getName() + ": " + e.getMessage());
-            // Any failure ends the process with status 0, so saveChanges is never reached.
-            System.exit(0);
+            // Any failure ends the process with status 1, so saveChanges is never reached.
+            System.exit(1);
         }
         System.out.println("Operation done successfully");
         System.out.println(initialTimeStamp.getTime());

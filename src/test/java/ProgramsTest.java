@@ -55,7 +55,7 @@ public class ProgramsTest {
         assertEquals("Bench recording", r.getNotes().get(0).name);
         assertEquals(12800, labels.get(1).pos);
         assertEquals("{\"SURF_ID\":1,\"App_ID\":2,\"App_Label\":\"Oven top\",\"Position\":12800,"
-                + "\"Timestamp\":2011-10-20 11:58:33.634,\"Delta_P\": 1.5,\"Delta_Q\":0.5,\"Type\":1}", labels.get(1).name);
+                + "\"Timestamp\":\"2011-10-20 11:58:33.634\",\"Delta_P\": 1.5,\"Delta_Q\":0.5,\"Type\":1}", labels.get(1).name);
         assertEquals(46080000, labels.get(2).pos);
     }
 
