@@ -6,7 +6,6 @@ import emddf.api.read.Reader;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.ArrayBlockingQueue;
 
 /**
  * Example application that reads an audio file and prints its PCM samples,
@@ -25,7 +24,6 @@ public class LQ_labels {
     public static void main(String[] args) throws IOException, ProcessingException {
         // This is Demo's fileName with "-update.wav" appended.
         File f = new File("C:\\Users\\labuser\\Desktop\\1475715901430_1475719500932_3599502_498_3-update.wav"); // File with posses Labels
-        new ArrayBlockingQueue<float[]>(1000);
         Reader r = new Reader(f);
         r.printSamples();
         System.out.println("Number of Samples: " + r.getNumSamples());
