@@ -1,7 +1,5 @@
 import com.github.fge.jsonschema.core.exceptions.ProcessingException;
 
-import de.sciss.io.Marker;
-
 import emddf.api.read.Reader;
 
 import java.io.File;
@@ -36,8 +34,8 @@ public class LQ_labels {
         System.out.println("N\u00ba de Labels: " + r.getLabels().size());
         System.out.println("N\u00ba de Notas: " + r.getNotes().size());
         for (int i = 0; i < r.getLabels().size(); i++) {
-            // Each label is cast to Marker, and only its name is printed, in list order.
-            System.out.println(((Marker) r.getLabels().get(i)).name);
+            // Only each label's name is printed, in list order.
+            System.out.println(r.getLabels().get(i).name);
         }
     }
 
